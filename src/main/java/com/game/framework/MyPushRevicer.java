@@ -62,6 +62,21 @@ public class MyPushRevicer extends PushReceiver {
     }
 
 
+    /**
+     * 把收到的推送交给每个注册的回调，再按类型分发
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        List<IPushCallback> callbacks;
+        synchronized (CALLBACK_LOCK) {
+            callbacks = new ArrayList<IPushCallback>(pushCallbacks);
+        }
+        for (IPushCallback callback : callbacks) {
+            callback.onReceive(intent);
+        }
+        super.onReceive(context, intent);
+    }
+
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         String belongId = extras.getString("belongId");

@@ -312,6 +312,7 @@ public class AppActivity extends Cocos2dxActivity {
         PluginWrapper.setGLSurfaceView(Cocos2dxGLSurfaceView.getInstance());
 
         PluginWrapper.loadAllPlugins();
+        startTimer();
     }
 
 

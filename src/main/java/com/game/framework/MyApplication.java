@@ -1,0 +1,6 @@
+package com.game.framework;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+}

@@ -1,0 +1,18 @@
+package com.huawei.hms.support.api.entity.pay;
+
+/** Stand-in for the HMS pay service: a payment request. PaySignUtil signs its public fields. */
+public class PayReq {
+    public String productName;
+    public String productDesc;
+    public String merchantId;
+    public String applicationID;
+    public String amount;
+    public String requestId;
+    public String country;
+    public String currency;
+    public int sdkChannel;
+    public String urlVer;
+    public String merchantName;
+    public String serviceCatalog;
+    public String sign;
+}
