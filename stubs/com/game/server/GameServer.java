@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the game's own server, on 127.0.0.1: /login exchanges the HMS login for the game's
  * user id, /order makes a new order id. Each answers status "ok", or status "fail" with error_no
- * and error when a field it needs is missing. Run by itself: java -cp target/classes
+ * and error when a field it needs is missing (or the price is no number). Run by itself: java -cp target/classes
  * com.game.server.GameServer [port], 18080 by default (the port in assets/plugins.properties).
  */
 public class GameServer {
@@ -40,6 +40,9 @@ public class GameServer {
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = form(exchange);
                 String missing = missing(form, "uid", "Product_Id", "Product_Price", "Product_Count");
+                if (missing == null && !form.get("Product_Price").matches("\\d+(\\.\\d+)?")) {
+                    missing = "a number as Product_Price";
+                }
                 String orderId = System.currentTimeMillis() + "" + ORDERS.incrementAndGet();
                 answer(exchange, missing != null ? fail(missing) : "{\"status\":\"ok\",\"data\":{\"order_id\":" + quote(orderId)
                         + ",\"channel_product_id\":" + quote("hw." + form.get("Product_Id")) + "}}");

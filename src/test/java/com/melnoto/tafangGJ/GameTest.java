@@ -36,9 +36,9 @@ public abstract class GameTest {
 
     @Before
     public void launch() throws IOException {
+        HMSAgent.Game.signIn(new GameUserData("p1", "Alice", 3, 1));
         UserWrapper.setListener((plugin, code, msg) -> userResults.add(code + " " + msg));
         IAPWrapper.setListener((plugin, code, msg) -> payResults.add(code + " " + msg));
-        HMSAgent.Game.signIn(new GameUserData("p1", "Alice", 3, 1));
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         try {
