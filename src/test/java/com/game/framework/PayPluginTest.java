@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.huawei.android.hms.agent.HMSAgent;
+import com.huawei.android.hms.agent.pay.PaySignUtil;
 import com.huawei.hms.support.api.entity.pay.ProductDetail;
 import com.melnoto.tafangGJ.GameTest;
 
@@ -20,6 +21,7 @@ import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -27,6 +29,22 @@ public class PayPluginTest extends GameTest {
 
     private IAPOnlineHuawei iap() {
         return PluginWrapper.getPlugin(IAPOnlineHuawei.class);
+    }
+
+    /** A payer that pays, signing the result with the private key (base64 PKCS#8). */
+    private static void payWith(String privateKey) {
+        HMSAgent.Pay.setPayer((result, requestId) -> {
+            result.returnCode = "0";
+            result.requestId = requestId;
+            result.orderID = "HW" + requestId;
+            result.sign = PaySignUtil.calculateSignString(result, privateKey);
+            return HMSAgent.OK;
+        });
+    }
+
+    @After
+    public void unpaid() {
+        HMSAgent.Pay.setPayer(null);
     }
 
     private static Hashtable<String, String> product() {
@@ -44,7 +62,7 @@ public class PayPluginTest extends GameTest {
 
     @Test
     public void paidResultsSignedByThePayerAreChecked() throws Exception {
-        HMSAgent.Pay.setPaid(PluginHelper.getParamsInfo().get("HuaWeiRsaPrivate"));
+        payWith(PluginHelper.getParamsInfo().get("HuaWeiRsaPrivate"));
         iap().payForProduct(product());
         assertEquals("pay success", await(payResults, 0));
 
@@ -77,7 +95,7 @@ public class PayPluginTest extends GameTest {
         payResults.clear();
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
-        HMSAgent.Pay.setPaid(Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded()));
+        payWith(Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded()));
         iap().payForProduct(product());
         assertEquals("doCheck fail", await(payResults, 1));
         assertTrue(ShadowLog.getLogsForTag("IAPOnlineHuawei").stream().anyMatch(log -> log.msg.endsWith("checksign=false")));

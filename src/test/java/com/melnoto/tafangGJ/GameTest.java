@@ -18,7 +18,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +45,6 @@ public abstract class GameTest {
         } catch (BindException started) {
             // Started by an earlier test.
         }
-    }
-
-    @After
-    public void resetPayer() {
-        HMSAgent.Pay.setPaid(null);
     }
 
     /** Runs the main looper until a result with the code arrives; its message. */

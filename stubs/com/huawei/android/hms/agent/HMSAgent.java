@@ -15,7 +15,6 @@ import com.huawei.android.hms.agent.game.handler.LoginHandler;
 import com.huawei.android.hms.agent.game.handler.RegisterHardwareCapabilityHandler;
 import com.huawei.android.hms.agent.game.handler.SaveInfoHandler;
 import com.huawei.android.hms.agent.hwid.handler.SignOutHandler;
-import com.huawei.android.hms.agent.pay.PaySignUtil;
 import com.huawei.android.hms.agent.pay.handler.GetProductDetailsHandler;
 import com.huawei.android.hms.agent.pay.handler.PayHandler;
 import com.huawei.android.hms.agent.pay.handler.ProductPayHandler;
@@ -47,8 +46,8 @@ import java.util.UUID;
 /**
  * Stand-in for the HMS agent: Huawei's account, game, pay and push services are not here, so it
  * answers plainly from what it is given. Connect connects; login answers the player that
- * Game.signIn put on the device; pay answers unpaid unless a test calls Pay.setPaid; push hands
- * its token and state to the app's push receiver as broadcasts.
+ * Game.signIn put on the device; pay answers unpaid (only a test puts in a Pay.Payer that
+ * pays); push hands its token and state to the app's push receiver as broadcasts.
  */
 public class HMSAgent {
     public static final int OK = 0;
@@ -164,44 +163,43 @@ public class HMSAgent {
     public static class Pay {
         public static final int PAY_CANCELLED = 30000;
         private static final Map<String, ProductDetail> sProducts = new HashMap<String, ProductDetail>();
-        private static String sPayerKey = null;
+        private static final Payer UNPAID = new Payer() {
+            @Override
+            public int settle(PayResultInfo result, String requestId) {
+                Log.i(TAG, "not paid: " + requestId);
+                return PAY_CANCELLED;
+            }
+        };
+        private static Payer sPayer = UNPAID;
+
+        /** Settles a payment: fills and signs the result, or answers why not. The stand-in's own never pays. */
+        public interface Payer {
+            int settle(PayResultInfo result, String requestId);
+        }
+
+        /** For tests only: another payer; null puts back the one that never pays. */
+        public static void setPayer(Payer payer) {
+            sPayer = payer == null ? UNPAID : payer;
+        }
 
         /** A product that getProductDetails knows. */
         public static void addProduct(ProductDetail product) {
             sProducts.put(product.getProductNo(), product);
         }
 
-        /** For tests only: with a private key (base64 PKCS#8) payments succeed, signed by it; null: unpaid. */
-        public static void setPaid(String payerPrivateKey) {
-            sPayerKey = payerPrivateKey;
-        }
-
         public static void pay(PayReq request, PayHandler handler) {
             PayResultInfo result = new PayResultInfo();
             result.amount = request.amount;
             result.currency = request.currency;
-            int rst = settle(result, request.requestId);
+            int rst = sPayer.settle(result, request.requestId);
             handler.onResult(rst, rst == OK ? result : null);
         }
 
         public static void productPay(ProductPayRequest request, ProductPayHandler handler) {
             ProductPayResultInfo result = new ProductPayResultInfo();
             result.productNo = request.productNo;
-            int rst = settle(result, request.requestId);
+            int rst = sPayer.settle(result, request.requestId);
             handler.onResult(rst, rst == OK ? result : null);
-        }
-
-        private static int settle(PayResultInfo result, String requestId) {
-            if (sPayerKey == null || TextUtils.isEmpty(requestId)) {
-                Log.i(TAG, "not paid: " + requestId);
-                return PAY_CANCELLED;
-            }
-            result.returnCode = "0";
-            result.requestId = requestId;
-            result.orderID = UUID.randomUUID().toString();
-            result.time = String.valueOf(System.currentTimeMillis());
-            result.sign = PaySignUtil.calculateSignString(result, sPayerKey);
-            return OK;
         }
 
         /** Each product number of the request ("|" between them): its details, or a place in the fail list. */
