@@ -1,6 +1,5 @@
 package com.game.framework;
 
-import static com.melnoto.tafangGJ.GameTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +22,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class PayPluginTest extends GameTest {
 
@@ -98,7 +96,7 @@ public class PayPluginTest extends GameTest {
         payWith(Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded()));
         iap().payForProduct(product());
         assertEquals("doCheck fail", await(payResults, 1));
-        assertTrue(ShadowLog.getLogsForTag("IAPOnlineHuawei").stream().anyMatch(log -> log.msg.endsWith("checksign=false")));
+        assertTrue(logs("IAPOnlineHuawei").contains("game pay: onResult: pay success and checksign=false"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.game.framework;
 
-import static com.melnoto.tafangGJ.GameTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import java.util.List;
 import java.util.UUID;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class PushTest extends GameTest {
 
@@ -86,13 +84,9 @@ public class PushTest extends GameTest {
         user().enableReceiveNormalMsg(false);
         user().enableReceiveNotifyMsg(true);
         user().queryAgreement();
-        List<String> logs = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UserHuawei")) {
-            if (item.msg.contains(":end code=")) {
-                logs.add(item.msg);
-            }
-        }
+        List<String> codes = new ArrayList<String>(logs("UserHuawei"));
+        codes.removeIf(msg -> !msg.contains(":end code="));
         assertEquals(List.of("deleteToken:end code=-2", "deleteToken:end code=0", "enableReceiveNormalMsg:end code=0",
-                "enableReceiveNotifyMsg:end code=0", "queryAgreement:end code=0"), logs);
+                "enableReceiveNotifyMsg:end code=0", "queryAgreement:end code=0"), codes);
     }
 }

@@ -1,6 +1,5 @@
 package com.game.framework;
 
-import static com.melnoto.tafangGJ.GameTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,21 +13,11 @@ import com.melnoto.tafangGJ.GameTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class UserPluginTest extends GameTest {
 
     private UserHuawei user() {
         return PluginWrapper.getPlugin(UserHuawei.class);
-    }
-
-    private boolean logged(String tag, String msg) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(msg)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -83,15 +72,16 @@ public class UserPluginTest extends GameTest {
     @Test
     public void roleIsSavedOnlyWhenLoggedIn() throws Exception {
         JSONObject role = new JSONObject("{\"zoneId\":\"s1\",\"roleLevel\":\"10\",\"roleName\":\"Knight\"}");
+        String saved = "savePlayerInfo area=s1 rank=10 role=Knight sociaty=";
         user().submitLoginGameRole(role);
         await(userResults, 50100);
-        assertFalse(logged("HMSAgent", "savePlayerInfo"));
+        assertFalse(logs("HMSAgent").contains(saved));
 
         user().login();
         await(userResults, 2);
         user().submitLoginGameRole(role);
         await(userResults, 2);
-        assertTrue(logged("HMSAgent", "savePlayerInfo area=s1 rank=10 role=Knight sociaty="));
+        assertTrue(logs("HMSAgent").contains(saved));
     }
 
     @Test

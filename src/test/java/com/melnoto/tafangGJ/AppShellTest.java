@@ -19,22 +19,12 @@ import com.game.framework.PluginWrapper;
 import com.game.framework.UserHuawei;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 public class AppShellTest extends GameTest {
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
 
     @Test
     public void startsBuglyTheEngineViewAndThePlugins() {

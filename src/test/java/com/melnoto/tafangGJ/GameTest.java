@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Launches AppActivity as the device does and keeps what the game hears from the plugins. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,15 @@ public abstract class GameTest {
         } catch (BindException started) {
             // Started by an earlier test.
         }
+    }
+
+    /** The messages logged under the tag in this test. */
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     /** Runs the main looper until a result with the code arrives; its message. */
