@@ -1,6 +1,7 @@
 package example;
 
 import static com.melnoto.tafangGJ.GameTest.await;
+import static com.melnoto.tafangGJ.GameTest.installHmsCore;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -44,6 +45,7 @@ public class GameScripts {
     public void play() throws Exception {
         UserWrapper.setListener((plugin, code, msg) -> heard(user, "user plugin", code, msg));
         IAPWrapper.setListener((plugin, code, msg) -> heard(pay, "pay plugin", code, msg));
+        installHmsCore();
         HMSAgent.Game.signIn(new GameUserData("10086", "Player One", 12, 1));
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         GameServer.start(new URL(Wrapper.getChannelInfo().get("order_url")).getPort());

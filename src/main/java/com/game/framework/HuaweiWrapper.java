@@ -109,11 +109,10 @@ public class HuaweiWrapper {
 				         // result code 13 triggers another connect attempt
 				         if (13 == rst){
 				        	 init();
+				        	 return;
 				         }
-				    	 // This runs on every onConnect, including the retry after 13, so the
-				    	 // update check and onSuccessed can each fire more than once. mUserAdapter
-				    	 // is used without a null check, so the user adapter must be registered
-				    	 // before the connection completes.
+				    	 // mUserAdapter is used without a null check, so the user adapter must be
+				    	 // registered before the connection completes.
 				    	 HMSAgent.checkUpdate((Activity) mContext, new CheckUpdateHandler() {
 								@Override
 								public void onResult(int rtnCode) {
@@ -121,8 +120,10 @@ public class HuaweiWrapper {
 											rtnCode + "");
 								}
 							});
-				         // Success is reported whatever rst holds.
-				         mInitListener.onSuccessed(0, "init success");
+				         if (rst == 0)
+				        	 mInitListener.onSuccessed(0, "init success");
+				         else
+				        	 mInitListener.onFailed(rst, "init fail,code=" + rst);
 				     }
 				});
 			}

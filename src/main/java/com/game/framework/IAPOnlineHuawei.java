@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -210,7 +211,7 @@ public class IAPOnlineHuawei implements InterfaceIAP {
             money = Float.parseFloat(productPrice);
             itemCount = Integer.parseInt(productCount);
             money = money * itemCount;
-            final String moneyStr = String.format("%1$03.2f", money);
+            final String moneyStr = String.format(Locale.US, "%1$03.2f", money);
             final String isOversea = productInfo.get("isOversea");
             notifyUrl = IAPWrapper.replaceNotifyURL(mAdapter.getClass(),notifyUrl);
 
@@ -338,7 +339,7 @@ public class IAPOnlineHuawei implements InterfaceIAP {
             String value = (String) params.get(key);
             if (value == null)
                 continue;
-            content.append((i == 0 ? "" : "&") + key + "=" + value);
+            content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
         }
         return content.toString();
     };
@@ -357,6 +358,10 @@ public class IAPOnlineHuawei implements InterfaceIAP {
                 HMSAgent.Pay.getProductDetails(request, new GetProductDetailsHandler() {
                     @Override
                     public void onResult(int i, ProductDetailResult productDetailResult) {
+                        if (productDetailResult == null) {
+                            payResult(30011, "getProductDetails fail,code=" + i);
+                            return;
+                        }
                         LogD("rst:"+i+",result:" +productDetailResult.toString());
                         JSONObject resJsonObject=new JSONObject();
                         JSONArray productDetails = new JSONArray();

@@ -41,6 +41,7 @@ import org.json.JSONObject;
 public class AppActivity extends Cocos2dxActivity {
     private static final String TAG = "AppActivity";
     static Cocos2dxActivity self;
+    private PushReceiver timerReceiver = null;
     private static boolean TAP_DB_INIT = false;
     private static boolean TT_SDK_INIT = false;
 
@@ -228,9 +229,13 @@ public class AppActivity extends Cocos2dxActivity {
 
         try {
             FileOutputStream fos = new FileOutputStream(currentFile);
-            boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-            fos.flush();
-            fos.close();
+            boolean compressed;
+            try {
+                compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Uri uri = Uri.fromFile(currentFile);
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
             ret = compressed;
@@ -265,23 +270,23 @@ public class AppActivity extends Cocos2dxActivity {
             Rect bounds = new Rect();
 
             // 遊戲名
-            paint.getTextBounds(gameName, 0, gameName.length(), bounds);
             int textSize1 = (int) (34 * scale);
             paint.setTextSize(textSize1);  // 字型大小
+            paint.getTextBounds(gameName, 0, gameName.length(), bounds);
             int x1 = (bitmap.getWidth() - bounds.width()) / 8;
             canvas.drawText(gameName, x1 * scale, 500f * scale, paint);
 
             // 帳號
-            paint.getTextBounds(accountTips, 0, accountTips.length(), bounds);
             int textSize2 = (int) (28 * scale);
             paint.setTextSize(textSize2);  // 字型大小
+            paint.getTextBounds(accountTips, 0, accountTips.length(), bounds);
             int x2 = (bitmap.getWidth() - bounds.width()) / 5;
             canvas.drawText(accountTips, x2 * scale, 770f * scale, paint);
 
             // 密碼
-            paint.getTextBounds(passTips, 0, passTips.length(), bounds);
             int textSize3 = (int) (28 * scale);
             paint.setTextSize(textSize3);  // 字型大小
+            paint.getTextBounds(passTips, 0, passTips.length(), bounds);
             int x3 = (bitmap.getWidth() - bounds.width()) / 5;
             canvas.drawText(passTips, x3 * scale, 850f * scale, paint);
         } catch (Exception e) {
@@ -348,6 +353,9 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onDestroy() {
         PluginWrapper.onDestroy();
+        if (timerReceiver != null) {
+            unregisterReceiver(timerReceiver);
+        }
         super.onDestroy();
     }
 
@@ -425,10 +433,14 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void startTimer() {
+        if (timerReceiver != null) {
+            unregisterReceiver(timerReceiver);
+        }
         PushReceiver receiver = new PushReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(receiver, filter);
+        timerReceiver = receiver;
     }
 
 }

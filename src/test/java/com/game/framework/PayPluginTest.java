@@ -17,6 +17,7 @@ import com.melnoto.tafangGJ.GameTest;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -61,8 +62,14 @@ public class PayPluginTest extends GameTest {
     @Test
     public void paidResultsSignedByThePayerAreChecked() throws Exception {
         payWith(PluginHelper.getParamsInfo().get("HuaWeiRsaPrivate"));
-        iap().payForProduct(product());
-        assertEquals("pay success", await(payResults, 0));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma before the decimals
+        try {
+            iap().payForProduct(product());
+            assertEquals("pay success", await(payResults, 0));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         payResults.clear();
         Hashtable<String, String> oversea = product();
@@ -110,6 +117,10 @@ public class PayPluginTest extends GameTest {
         assertEquals(6000000, gem.getLong("microsPrice"));
         assertEquals(1, details.getJSONArray("productList").length());
         assertEquals("gem999", details.getJSONArray("failList").getJSONObject(0).getString("productNo"));
+
+        controller.pause().stop().destroy();
+        iap().getProductDetails("gem60");
+        assertEquals("getProductDetails fail,code=" + HMSAgent.ERROR_NOT_CONNECTED, await(payResults, 30011));
     }
 
     @Test

@@ -3,16 +3,19 @@ package com.game.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
 
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.hms.support.api.entity.game.GameUserData;
+import com.melnoto.tafangGJ.AppActivity;
 import com.melnoto.tafangGJ.GameTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class UserPluginTest extends GameTest {
 
@@ -25,6 +28,15 @@ public class UserPluginTest extends GameTest {
         assertEquals("init success", await(userResults, 0));
         assertEquals("0", await(userResults, 50100));
         assertEquals(0, UserHuawei.HardwareCode);
+    }
+
+    @Test
+    public void initFailsWithoutHmsCore() throws Exception {
+        shadowOf(activity.getPackageManager()).removePackage(HMSAgent.HMS_CORE);
+        userResults.clear();
+        Robolectric.buildActivity(AppActivity.class).setup();
+        assertEquals("init fail,code=" + HMSAgent.ERROR_NO_HMS_CORE, await(userResults, 1));
+        assertFalse(userResults.contains("0 init success"));
     }
 
     @Test

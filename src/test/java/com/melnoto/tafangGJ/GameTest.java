@@ -3,6 +3,7 @@ package com.melnoto.tafangGJ;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.game.framework.IAPWrapper;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -36,6 +38,7 @@ public abstract class GameTest {
 
     @Before
     public void launch() throws IOException {
+        installHmsCore();
         HMSAgent.Game.signIn(new GameUserData("p1", "Alice", 3, 1));
         UserWrapper.setListener((plugin, code, msg) -> userResults.add(code + " " + msg));
         IAPWrapper.setListener((plugin, code, msg) -> payResults.add(code + " " + msg));
@@ -46,6 +49,13 @@ public abstract class GameTest {
         } catch (BindException started) {
             // Started by an earlier test.
         }
+    }
+
+    /** Puts HMS Core on the device, as a Huawei phone has it. */
+    public static void installHmsCore() {
+        PackageInfo hmsCore = new PackageInfo();
+        hmsCore.packageName = HMSAgent.HMS_CORE;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hmsCore);
     }
 
     /** The messages logged under the tag in this test. */

@@ -3,6 +3,7 @@ package com.huawei.android.hms.agent;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -45,15 +46,18 @@ import java.util.UUID;
 
 /**
  * Stand-in for the HMS agent: Huawei's account, game, pay and push services are not here, so it
- * answers plainly from what it is given. Connect connects; login answers the player that
- * Game.signIn put on the device; pay answers unpaid (only a test puts in a Pay.Payer that
- * pays); push hands its token and state to the app's push receiver as broadcasts.
+ * answers plainly from what it is given. Connect connects where HMS Core is installed; login
+ * answers the player that Game.signIn put on the device; pay answers unpaid (only a test puts
+ * in a Pay.Payer that pays); push hands its token and state to the app's push receiver as broadcasts.
  */
 public class HMSAgent {
     public static final int OK = 0;
     public static final int ERROR_NOT_CONNECTED = -1;
     public static final int ERROR_ARGUMENT = -2;
     public static final int ERROR_NOT_SIGNED_IN = -3;
+    public static final int ERROR_NO_HMS_CORE = -4;
+    /** The HMS Core app that connect needs on the device. */
+    public static final String HMS_CORE = "com.huawei.hwid";
     /** The game's codes: game registration failed; wrong request parameters; no temperature reading. */
     public static final int ERROR_NOT_REGISTERED = 7011;
     public static final int ERROR_PARAMETERS = 7005;
@@ -62,9 +66,14 @@ public class HMSAgent {
     private static Activity sActivity = null;
 
     public static void connect(Activity activity, ConnectHandler handler) {
-        sActivity = activity;
         Log.i(TAG, "connect");
-        handler.onConnect(OK);
+        try {
+            activity.getPackageManager().getPackageInfo(HMS_CORE, 0);
+            sActivity = activity;
+        } catch (PackageManager.NameNotFoundException e) {
+            sActivity = null;
+        }
+        handler.onConnect(sActivity == null ? ERROR_NO_HMS_CORE : OK);
     }
 
     /** No newer HMS version is here. */
@@ -187,7 +196,12 @@ public class HMSAgent {
             sProducts.put(product.getProductNo(), product);
         }
 
+        /** The amount must be in yuan with two decimals, such as 12.00. */
         public static void pay(PayReq request, PayHandler handler) {
+            if (!request.amount.matches("\\d+\\.\\d\\d")) {
+                handler.onResult(ERROR_ARGUMENT, null);
+                return;
+            }
             PayResultInfo result = new PayResultInfo();
             result.amount = request.amount;
             result.currency = request.currency;
@@ -204,6 +218,10 @@ public class HMSAgent {
 
         /** Each product number of the request ("|" between them): its details, or a place in the fail list. */
         public static void getProductDetails(ProductDetailRequest request, GetProductDetailsHandler handler) {
+            if (sActivity == null) {
+                handler.onResult(ERROR_NOT_CONNECTED, null);
+                return;
+            }
             ProductDetailResult result = new ProductDetailResult(OK, request.requestId);
             for (String productNo : request.productNos.split("\\|")) {
                 ProductDetail detail = sProducts.get(productNo);
