@@ -43,7 +43,7 @@ public class HuaweiWrapper {
 	private Context mContext = null;
 	private boolean isLogined = false;
 	private boolean isInited = false;
-	private String sUid = "";
+	private String mUid = "";
 	
 	/**
 	 * Builds the instance on first use. After release(), the next call starts again with no
@@ -86,11 +86,11 @@ public class HuaweiWrapper {
     	mContext = context;
     	mDebug = PluginHelper.getDebugModeStatus();
     	mInitListener = listener;
-    	mHuaWeiAppId = (String)cpInfo.get("HuaWeiAppId");
-    	setmHuaWeiRsaPrivate((String)cpInfo.get("HuaWeiRsaPrivate"));
-    	setmHuaWeiRsaPublic((String)cpInfo.get("HuaWeiRsaPublic"));
-    	setmHuaWeiCpName((String)cpInfo.get("HuaWeiCpName"));
-    	mHuaWeiPayId = (String)cpInfo.get("HuaWeiPayId");
+    	mHuaWeiAppId = cpInfo.get("HuaWeiAppId");
+    	setmHuaWeiRsaPrivate(cpInfo.get("HuaWeiRsaPrivate"));
+    	setmHuaWeiRsaPublic(cpInfo.get("HuaWeiRsaPublic"));
+    	setmHuaWeiCpName(cpInfo.get("HuaWeiCpName"));
+    	mHuaWeiPayId = cpInfo.get("HuaWeiPayId");
         setActivityCallback();
         init();
         return isInited;
@@ -176,19 +176,19 @@ public class HuaweiWrapper {
 		// domain.
 		Pattern p = Pattern.compile("([a-zA-Z]+://)([^//]+)([^#]*)");  
 		String domainString = null;  
-		String server_url = null;  
+		String serverUrl = null;  
 		Hashtable<String, String> pluginParams = Wrapper.getChannelInfo(); 
-		boolean flag = pluginParams.containsKey("order_url");
+		boolean hasOrderUrl = pluginParams.containsKey("order_url");
 		
-		if (flag && !((String)pluginParams.get("order_url")).isEmpty()) {
+		if (hasOrderUrl && !pluginParams.get("order_url").isEmpty()) {
 			
-			server_url = (String)pluginParams.get("order_url");
-			Matcher matcher = p.matcher(server_url);  
+			serverUrl = pluginParams.get("order_url");
+			Matcher matcher = p.matcher(serverUrl);  
 			while(matcher.find()) {  
 				String group2 = matcher.group(2);
 				// If domainNameOfEE starts with this scheme and host, that host is kept unchanged
 				// and the search stops.
-				if(pluginParams.containsKey("domainNameOfEE") && ((String)pluginParams.get("domainNameOfEE")).startsWith(matcher.group(1) + group2)) {
+				if(pluginParams.containsKey("domainNameOfEE") && pluginParams.get("domainNameOfEE").startsWith(matcher.group(1) + group2)) {
 					domainString = matcher.group(1) + group2;
 					break;
 				}	
@@ -230,7 +230,6 @@ public class HuaweiWrapper {
 			 String playerLevel, 
 			 final ILoginCallback listener) {
 //		huawei通道
-		final String channelName = "huawei";
 		Hashtable<String, String> codeInfo = new Hashtable<String, String>();
         codeInfo.put("gameAuthSign", gameAuthSign);
         codeInfo.put("playerId", playerId);
@@ -239,7 +238,7 @@ public class HuaweiWrapper {
         codeInfo.put("displayName", displayName);
         codeInfo.put("playerLevel", playerLevel);
         codeInfo.put("plugin_id", getPluginId());
-        codeInfo.put("channel", channelName);
+        codeInfo.put("channel", CHANNEL);
         LogD("getAccessTokenParams:" + codeInfo.toString());
         UserWrapper.getAccessToken(mContext, codeInfo, new SdkHttpListener() {
 			
@@ -254,7 +253,7 @@ public class HuaweiWrapper {
     			String status = jsonObj.optString("status");
     			if (status != null && status.equals("ok")) {
     				isLogined = true;
-    				sUid = jsonObj.getJSONObject("common").optString("uid");
+    				mUid = jsonObj.getJSONObject("common").optString("uid");
     				String ext = jsonObj.optString("ext");
     				ext = ext == null ? "" : ext;
     				listener.onSuccessed(2, ext);
@@ -301,7 +300,7 @@ public class HuaweiWrapper {
 	}
     
     public String getUserID() {
-		return sUid;
+		return mUid;
 	}
     public boolean isLogined() {
         return isLogined;
@@ -357,15 +356,15 @@ public class HuaweiWrapper {
 
     protected static void LogE(String msg, Exception e) {
         if (e == null) {
-            PluginHelper.LogE("HuaweiWrapper", msg);
+            PluginHelper.LogE(LOG_TAG, msg);
         } else {
-            PluginHelper.LogE("HuaweiWrapper", msg, e);
+            PluginHelper.LogE(LOG_TAG, msg, e);
         }
     }
 
     protected void LogD(String msg) {
         try {
-            PluginHelper.LogD("HuaweiWrapper", msg);
+            PluginHelper.LogD(LOG_TAG, msg);
         } catch (Exception e) {
             LogE("LogD error", e);
         }
@@ -455,9 +454,9 @@ public class HuaweiWrapper {
 		boolean ret = false;
 		try {
 			ClassLoader cl = context.getClassLoader();
-			Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-			Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-			ret = (boolean) get.invoke(HwNotchSizeUtil);
+			Class notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+			Method get = notchSizeUtil.getMethod("hasNotchInScreen");
+			ret = (boolean) get.invoke(notchSizeUtil);
 		} catch (ClassNotFoundException e) {
 			LogE("hasNotchInScreen ClassNotFoundException", e);
 		} catch (NoSuchMethodException e) {
@@ -476,9 +475,9 @@ public class HuaweiWrapper {
 		int[] ret = new int[]{0,0};
 		try {
 			ClassLoader cl = context.getClassLoader();
-			Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-			Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-			ret = (int[]) get.invoke(HwNotchSizeUtil);
+			Class notchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+			Method get = notchSizeUtil.getMethod("getNotchSize");
+			ret = (int[]) get.invoke(notchSizeUtil);
 		} catch (ClassNotFoundException e) {
 			LogE("getNotchSize ClassNotFoundException", e);
 		} catch (NoSuchMethodException e) {
