@@ -78,7 +78,6 @@ public class IAPOnlineHuawei implements InterfaceIAP {
     @Override
     public void payForProduct(final Hashtable<String, String> productInfo) {
         LogD("payForProduct(" + productInfo.toString() + ")invoked!");
-        final Hashtable<String, String> curCPInfo = productInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
@@ -95,7 +94,7 @@ public class IAPOnlineHuawei implements InterfaceIAP {
                     HuaweiWrapper.getInstance().userLogin(new ILoginCallback() {
                         @Override
                         public void onSuccessed(int code, String msg) {
-                            getPayOrderId(curCPInfo);
+                            getPayOrderId(productInfo);
                         }
 
                         @Override
@@ -105,7 +104,7 @@ public class IAPOnlineHuawei implements InterfaceIAP {
                     });
                 }
                 else {
-                    getPayOrderId(curCPInfo);
+                    getPayOrderId(productInfo);
                 }
             }
         });
@@ -130,9 +129,8 @@ public class IAPOnlineHuawei implements InterfaceIAP {
         LogD("setDebugMode(" + bDebug + ") invoked! it is not used.");
     }
 
-    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+    private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
         LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-        final Hashtable<String, String> curCPInfo = cpInfo;
         PluginWrapper.runOnMainThread(new Runnable() {
 
             @Override
@@ -149,7 +147,7 @@ public class IAPOnlineHuawei implements InterfaceIAP {
                         payResult(6, msg);
                     }
                 };
-                if (!HuaweiWrapper.getInstance().initSDK(mContext, curCPInfo, mAdapter, listener)) {
+                if (!HuaweiWrapper.getInstance().initSDK(mContext, cpInfo, mAdapter, listener)) {
                     payResult(6, "initSDK false");
                 }
             }
@@ -174,9 +172,9 @@ public class IAPOnlineHuawei implements InterfaceIAP {
                     if (status == null || !status.equals("ok")) {
                         payResult(1, "status error");
                     } else {
-                        JSONObject arrayJsonObj = jsonObject.getJSONObject("data");
-                        mOrderId = arrayJsonObj.getString("order_id");
-                        mChannelProductId = arrayJsonObj.getString("channel_product_id");
+                        JSONObject dataJsonObj = jsonObject.getJSONObject("data");
+                        mOrderId = dataJsonObj.getString("order_id");
+                        mChannelProductId = dataJsonObj.getString("channel_product_id");
                         payInSDK(productInfo);
                     }
                 } catch (JSONException e) {
@@ -332,17 +330,17 @@ public class IAPOnlineHuawei implements InterfaceIAP {
         List<String> keys = new ArrayList<String>(params.keySet());
         Collections.sort(keys);
         for (int i = 0; i < keys.size(); i++) {
-            String key = (String) keys.get(i);
+            String key = keys.get(i);
             if ("sign".equals(key)) {
                 continue;
             }
-            String value = (String) params.get(key);
+            String value = params.get(key);
             if (value == null)
                 continue;
             content.append((content.length() == 0 ? "" : "&") + key + "=" + value);
         }
         return content.toString();
-    };
+    }
 
     public void getProductDetails(final String productNos){
         LogD("getProductDetails:"+productNos);
@@ -357,12 +355,12 @@ public class IAPOnlineHuawei implements InterfaceIAP {
                 request.productNos =productNos;
                 HMSAgent.Pay.getProductDetails(request, new GetProductDetailsHandler() {
                     @Override
-                    public void onResult(int i, ProductDetailResult productDetailResult) {
+                    public void onResult(int rst, ProductDetailResult productDetailResult) {
                         if (productDetailResult == null) {
-                            payResult(30011, "getProductDetails fail,code=" + i);
+                            payResult(30011, "getProductDetails fail,code=" + rst);
                             return;
                         }
-                        LogD("rst:"+i+",result:" +productDetailResult.toString());
+                        LogD("rst:"+rst+",result:" +productDetailResult.toString());
                         JSONObject resJsonObject=new JSONObject();
                         JSONArray productDetails = new JSONArray();
                         JSONArray productFailObjects = new JSONArray();
@@ -386,9 +384,9 @@ public class IAPOnlineHuawei implements InterfaceIAP {
                                 }
                             }
                             resJsonObject.put("productList",productDetails);
-                            List<ProductFailObject> faiList= productDetailResult.getFailList();
-                            if (null != faiList && faiList.size() > 0) {
-                                for (ProductFailObject detail : faiList) {
+                            List<ProductFailObject> failList= productDetailResult.getFailList();
+                            if (null != failList && failList.size() > 0) {
+                                for (ProductFailObject detail : failList) {
                                     JSONObject productFailObject=new JSONObject();
                                     productFailObject.put("productNo",detail.getProductNo());
                                     productFailObject.put("code",detail.getCode());
