@@ -82,8 +82,7 @@ public class MyPushRevicer extends PushReceiver {
         String belongId = extras.getString("belongId");
         Log.d(TAG, "belongId:" + belongId);
         Log.d(TAG, "Token:" + token);
-        int code = 50001;
-        HuaweiWrapper.getInstance().getUserHuawei().actionResult(code, token);
+        HuaweiWrapper.getInstance().getUserHuawei().actionResult(50001, token);
     }
 
     /**
@@ -93,7 +92,7 @@ public class MyPushRevicer extends PushReceiver {
     public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
         try {
             String content = new String(msg, "UTF-8");
-            Log.d("FLQG_LOG","Receive a push pass message with the message:"+content);
+            Log.d(TAG,"Receive a push pass message with the message:"+content);
             HuaweiWrapper.getInstance().getUserHuawei().actionResult(50002, content);
         } catch (Exception e) {
             e.printStackTrace();
@@ -121,7 +120,6 @@ public class MyPushRevicer extends PushReceiver {
     @Override
     public void onPushState(Context context, boolean pushState) {
         Log.d(TAG,"The Push connection status is:" + pushState);
-        int code = 50004;
-        HuaweiWrapper.getInstance().getUserHuawei().actionResult(code,""+pushState);
+        HuaweiWrapper.getInstance().getUserHuawei().actionResult(50004,""+pushState);
     }
 }

@@ -44,8 +44,7 @@ public class UserHuawei implements InterfaceUser {
 	@Override
 	public String getPluginId() {
 		LogD("getPluginId() invoked!");
-		String pluginId = HuaweiWrapper.getInstance().getPluginId();
-		return pluginId;
+		return HuaweiWrapper.getInstance().getPluginId();
 	}
 
 	/**
@@ -54,8 +53,7 @@ public class UserHuawei implements InterfaceUser {
 	@Override
 	public String getPluginVersion() {
 		LogD("getPluginVersion() invoked!");
-		String pluginVersion = HuaweiWrapper.getInstance().getPluginVersion();
-		return pluginVersion;
+		return HuaweiWrapper.getInstance().getPluginVersion();
 	}
 
 	/**
@@ -64,8 +62,7 @@ public class UserHuawei implements InterfaceUser {
 	@Override
 	public String getSDKVersion() {
 		LogD("getSDKVersion() invoked!");
-		String version = HuaweiWrapper.getInstance().getSDKVersion();
-		return version;
+		return HuaweiWrapper.getInstance().getSDKVersion();
 	}
 
 	/**
@@ -99,9 +96,9 @@ public class UserHuawei implements InterfaceUser {
 		// getMethods lists only public methods, inherited ones included. Names such as "toString"
 		// therefore count as supported, private ones such as configDeveloperInfo do not, and
 		// overloads match by name alone.
-		Method[] fs = UserHuawei.class.getMethods();
-		for (int i = 0; i < fs.length; i++) {
-			if (fs[i].getName().equals(funcName)) {
+		Method[] methods = UserHuawei.class.getMethods();
+		for (int i = 0; i < methods.length; i++) {
+			if (methods[i].getName().equals(funcName)) {
 				ret = true;
 				break;
 			}
@@ -141,9 +138,8 @@ public class UserHuawei implements InterfaceUser {
 	 * @Description 初始化SDK
 	 * @param cpInfo
 	 */
-	private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+	private void configDeveloperInfo(final Hashtable<String, String> cpInfo) {
 		LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
-		final Hashtable<String, String> curCPInfo = cpInfo;
 		PluginWrapper.runOnMainThread(new Runnable() {
 
 			@Override
@@ -162,7 +158,7 @@ public class UserHuawei implements InterfaceUser {
 						actionResult(1, message);
 					}
 				};
-				if (!HuaweiWrapper.getInstance().initSDK(mContext, curCPInfo, mAdapter,
+				if (!HuaweiWrapper.getInstance().initSDK(mContext, cpInfo, mAdapter,
 						listener)) {
 					// A false return from initSDK is reported with the same failure code 1 that
 					// the listener uses.
@@ -257,9 +253,9 @@ public class UserHuawei implements InterfaceUser {
 	 */
 	public String getNotchSize() {
 		LogD("getNotchSize() invoked!");
-		int[] vauls = HuaweiWrapper.getNotchSize(mContext);
+		int[] values = HuaweiWrapper.getNotchSize(mContext);
 		String notchsize = "";
-		for (int value : vauls) {
+		for (int value : values) {
 			// Each notch value is shifted by 44 and appended after a comma, so {100, 80} builds
 			// ",144,124".
 			notchsize += "," + (value + 44);
