@@ -18,7 +18,7 @@ public class PushReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SharedPreferences preferences = context.getSharedPreferences("SP", 0);
+        SharedPreferences preferences = context.getSharedPreferences("SP", Context.MODE_PRIVATE);
         String content = preferences.getString("key", "");
         if (content.isEmpty()) {
             return;

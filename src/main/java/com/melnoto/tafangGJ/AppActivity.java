@@ -42,8 +42,8 @@ public class AppActivity extends Cocos2dxActivity {
     private static final String TAG = "AppActivity";
     static Cocos2dxActivity self;
     private PushReceiver timerReceiver = null;
-    private static boolean TAP_DB_INIT = false;
-    private static boolean TT_SDK_INIT = false;
+    private static boolean tapDbInited = false;
+    private static boolean ttSdkInited = false;
 
     public static void addStringToPasteboard(final String str) {
         Runnable r = new Runnable() {
@@ -62,7 +62,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static void initTapDB(String accountId, String pubChannelId, String channelName, boolean isDebug) {
         TyrantdbGameTracker.init(self, accountId, pubChannelId, channelName, isDebug);
-        TAP_DB_INIT = true;
+        tapDbInited = true;
     }
 
     public static void initTeaAgent(String appName, String channel, int aid) {
@@ -76,17 +76,17 @@ public class AppActivity extends Cocos2dxActivity {
         Log.d(TAG, "initTeaAgent appName:  " + appName);
         Log.d(TAG, "initTeaAgent channel:  " + channelNew);
         Log.d(TAG, "initTeaAgent appId:  " + aid);
-        TT_SDK_INIT = true;
+        ttSdkInited = true;
     }
 
     public static void onTTCustomEvent1(String eventType, String param1k, String param1v, boolean type) {
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             Log.d(TAG, "onTTCustomEvent1 eventType:  " + eventType);
             Log.d(TAG, "onTTCustomEvent1 param1K:  " + param1k);
             Log.d(TAG, "onTTCustomEvent1 param1V:  " + param1v);
             JSONObject params = new JSONObject();
             try {
-                if (type == true) {
+                if (type) {
                     params.put(param1k, Integer.parseInt(param1v));
                 } else {
                     params.put(param1k, param1v);
@@ -99,15 +99,15 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void onTTCustomEvent2(String eventType, String param1k, String param1v, boolean type1, String param2k, String param2v, boolean type2) {
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             JSONObject params = new JSONObject();
             try {
-                if (type1 == true) {
+                if (type1) {
                     params.put(param1k, Integer.parseInt(param1v));
                 } else {
                     params.put(param1k, param1v);
                 }
-                if (type2 == true) {
+                if (type2) {
                     params.put(param2k, Integer.parseInt(param2v));
                 } else {
                     params.put(param2k, param2v);
@@ -120,20 +120,20 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void onTTCustomEvent3(String eventType, String param1k, String param1v, boolean type1, String param2k, String param2v, boolean type2, String param3k, String param3v, boolean type3) {
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             JSONObject params = new JSONObject();
             try {
-                if (type1 == true) {
+                if (type1) {
                     params.put(param1k, Integer.parseInt(param1v));
                 } else {
                     params.put(param1k, param1v);
                 }
-                if (type2 == true) {
+                if (type2) {
                     params.put(param2k, Integer.parseInt(param2v));
                 } else {
                     params.put(param2k, param2v);
                 }
-                if (type3 == true) {
+                if (type3) {
                     params.put(param3k, Integer.parseInt(param3v));
                 } else {
                     params.put(param3k, param3v);
@@ -146,26 +146,26 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static void setTTRegister(String method, boolean isSuccess) {
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             Log.d(TAG, "TTRegister method:  " + method + "  " + isSuccess);
             EventUtils.setRegister(method, isSuccess);
         }
     }
 
     public static void setTTLogin(String method, boolean isSuccess) {
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             EventUtils.setLogin(method, isSuccess);
         }
     }
 
     public static void setTTUpdateLevel(int level) {
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             EventUtils.setUpdateLevel(level);
         }
     }
 
     public static void setTTPurchase(String productId, String currencyType, String currencyAmount, int productAmount, String currencyAmountType, String paymentInfo, boolean isSuccess, int failedCode) {
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             Log.d(TAG, "setTTPurchase1  " + productId + " " + currencyType + " " + currencyAmount + " " + productAmount);
             Log.d(TAG, "setTTPurchase2  " + currencyAmountType + " " + paymentInfo + " " + isSuccess + " " + failedCode);
             EventUtils.setPurchase(productId, currencyType, currencyAmount, productAmount, currencyAmountType, paymentInfo, isSuccess, failedCode);
@@ -245,13 +245,13 @@ public class AppActivity extends Cocos2dxActivity {
         return ret;
     }
 
-    public Bitmap drawTextToBitmap(Context gContext, int gResId, String account, String password) {
+    public Bitmap drawTextToBitmap(Context context, int resId, String account, String password) {
         Bitmap bitmap = null;
         try {
-            final Resources resources = gContext.getResources();
+            final Resources resources = context.getResources();
             final float scale = resources.getDisplayMetrics().density;
 
-            Bitmap tempBitmap = BitmapFactory.decodeResource(resources, gResId);
+            Bitmap tempBitmap = BitmapFactory.decodeResource(resources, resId);
             Bitmap.Config bitmapConfig = tempBitmap.getConfig();
 
             if (bitmapConfig == null) {
@@ -262,7 +262,7 @@ public class AppActivity extends Cocos2dxActivity {
             Canvas canvas = new Canvas(bitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.rgb(255, 255, 255)); // 白色
+            paint.setColor(Color.WHITE);
 
             String accountTips = "帳戶：" + account;
             String passTips = "密碼：" + password;
@@ -333,10 +333,10 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onResume() {
         PluginWrapper.onResume();
         super.onResume();
-        if (TAP_DB_INIT) {
+        if (tapDbInited) {
             TyrantdbGameTracker.onResume(this);
         }
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             TeaAgent.onResume(this);
         }
     }
@@ -345,7 +345,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onPause() {
         PluginWrapper.onPause();
         super.onPause();
-        if (TT_SDK_INIT) {
+        if (ttSdkInited) {
             TeaAgent.onPause(this);
         }
     }
@@ -375,7 +375,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onStop() {
         PluginWrapper.onStop();
         super.onStop();
-        if (TAP_DB_INIT) {
+        if (tapDbInited) {
             TyrantdbGameTracker.onStop(this);
         }
     }
@@ -426,7 +426,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public void setLocalPush(String contentStr) {
-        SharedPreferences preferences = Cocos2dxActivity.getContext().getSharedPreferences("SP", 0);
+        SharedPreferences preferences = Cocos2dxActivity.getContext().getSharedPreferences("SP", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("key", contentStr);
         editor.commit();
